@@ -1,0 +1,8 @@
+package com.qb.llbx.common;
+
+/**
+ * 页面返回
+ **/
+public interface IFragmentBack {
+    void backFragment();
+}
