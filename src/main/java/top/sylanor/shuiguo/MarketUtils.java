@@ -35,22 +35,18 @@ public class MarketUtils {
     public void startMarket(Context context, String appPkg, String marketPkg) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPkg));
         intent.setPackage(marketPkg);
-        start(context, intent);
-    }
-
-    /**
-     * 交给任意能打开市场链接的应用
-     */
-    public void startMarket(Context context, String appPkg) {
-        start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPkg)));
-    }
-
-    private void start(Context context, Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Log.e("MarketUtils", "no market for " + intent.getData());
         }
+    }
+
+    /**
+     * 交给任意能打开市场链接的应用
+     */
+    public void startMarket(Context context, String appPkg) {
+        startMarket(context, appPkg, null);
     }
 }

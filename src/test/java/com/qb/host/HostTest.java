@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static top.sylanor.shuiguo.Launcher.logs;
 import static top.sylanor.shuiguo.Launcher.launch;
 
 import android.app.Fragment;
@@ -28,22 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 13 to 15: the video page, the resident service and plugin loading. */
 @RunWith(RobolectricTestRunner.class)
 public class HostTest {
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
 
     private static Intent video(String path, String title) {
         return new Intent(RuntimeEnvironment.getApplication(), LandscapeActivity.class)

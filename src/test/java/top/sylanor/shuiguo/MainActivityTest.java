@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static top.sylanor.shuiguo.Launcher.logs;
 
 import android.content.Context;
 import android.content.Intent;
@@ -113,14 +114,6 @@ public class MainActivityTest {
                 collectBanners(((ViewGroup) view).getChildAt(i), banners);
             }
         }
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 
     private List<Intent> started() {
