@@ -33,8 +33,8 @@ public class LandscapeActivity extends Activity implements IFragmentBack {
 
     /**
      * Reads FRAGMENT_TYPE and falls back to FRAGMENT_VIDEO when the extra is absent, so a bare
-     * intent still opens the video page. Any other type shows nothing. Any Throwable from the
-     * plugin is swallowed, which leaves the screen empty.
+     * intent still opens the video page. Any other type shows nothing. A Throwable from the
+     * plugin is logged, and the screen stays empty.
      */
     public void setFragmentView(Intent intent, Activity activity) {
         int fragmentType = intent.getIntExtra(FRAGMENT_TYPE, FRAGMENT_VIDEO);
@@ -59,6 +59,7 @@ public class LandscapeActivity extends Activity implements IFragmentBack {
                     }
 
                 } catch (Throwable throwable) {
+                    Log.e("LandscapeActivity", "video page not shown", throwable);
                 }
                 break;
 
@@ -67,14 +68,15 @@ public class LandscapeActivity extends Activity implements IFragmentBack {
     }
 
     /**
+     * replace removes the page of an earlier intent, so only one video plays.
      * commitAllowingStateLoss lets this run after onSaveInstanceState, such as from onNewIntent,
-     * without throwing. In that case the add may be lost if the activity is recreated.
+     * without throwing. In that case the change may be lost if the activity is recreated.
      */
     private void addFragment(Fragment fragment, int fragmentType) {
         getFragmentManager()
                 .beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .add(R.id.dm_entrance_framelayout, fragment)
+                .replace(R.id.dm_entrance_framelayout, fragment)
                 .commitAllowingStateLoss();
 
     }

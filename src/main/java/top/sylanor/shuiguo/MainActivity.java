@@ -2,7 +2,6 @@ package top.sylanor.shuiguo;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -53,17 +52,17 @@ public class MainActivity extends Activity implements UnifiedBannerADListener, U
     private final String TAG = "MainActivity";
     private int bannerWidth = 1000;
     private boolean isShowXy;
-    public boolean isShowAd = false;
+    public volatile boolean isShowAd = false;
     public boolean isShowSplashAd = true;
-    public boolean isShowIADAd = false;
+    public volatile boolean isShowIADAd = false;
 
-    private String bannerAppid = "";
-    private String bannerPosId = "";
-    private String splashPosId = "";
-    private String iadPosId = "";
+    private volatile String bannerAppid = "";
+    private volatile String bannerPosId = "";
+    private volatile String splashPosId = "";
+    private volatile String iadPosId = "";
 
-    private int adShowNum = 0;
-    private int adClickNum = 0;
+    private volatile int adShowNum = 0;
+    private volatile int adClickNum = 0;
 
     private final String deviceBrandName = "xiaomi";
 
@@ -277,6 +276,8 @@ public class MainActivity extends Activity implements UnifiedBannerADListener, U
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
+                    reader.close();
+                    conn.disconnect();
 
                     String result = sb.toString();
 
@@ -327,6 +328,7 @@ public class MainActivity extends Activity implements UnifiedBannerADListener, U
         if (bv != null) {
             bannerContainer.removeView(bv);
             bv.destroy();
+            ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
         }
 
         bv = new UnifiedBannerView(this, bannerAppid, bannerPosId, this);
@@ -435,10 +437,8 @@ public class MainActivity extends Activity implements UnifiedBannerADListener, U
 
     public void intentMarket(String appPkg)
     {
-        if (MarketUtils.getTools().checkApkExist(MainActivity.this, appPkg)) {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            ComponentName cn = new ComponentName(appPkg, appPkg+".MainActivity");
-            intent.setComponent(cn);
+        Intent intent = getPackageManager().getLaunchIntentForPackage(appPkg);
+        if (MarketUtils.getTools().checkApkExist(MainActivity.this, appPkg) && intent != null) {
             intent.putExtra("", "");
             startActivity(intent);
         }else{

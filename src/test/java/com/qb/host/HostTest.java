@@ -1,6 +1,7 @@
 package com.qb.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +55,12 @@ public class HostTest {
         assertEquals("/sdcard/a.mp4", shadowOf((VideoView) page.getChildAt(1)).getVideoPath());
         assertTrue(logs("LandscapeActivityProxy").contains("onResume " + LandscapeActivity.class.getName()));
 
+        Fragment first = fragment;
         controller.newIntent(video("/sdcard/b.mp4", "Second"));
         shadowOf(Looper.getMainLooper()).idle();
         fragment = activity.getFragmentManager().findFragmentById(R.id.dm_entrance_framelayout);
         assertEquals("Second", fragment.getArguments().getString("title"));
+        assertFalse(first.isAdded());
 
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(activity.isFinishing());

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static top.sylanor.shuiguo.Launcher.logs;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -319,8 +321,13 @@ public class MainActivityTest {
         }
 
         install("com.example.fruit");
+        ComponentName home = new ComponentName("com.example.fruit", "com.example.fruit.ui.Home");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(home);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(home, launcher);
         send("intentMarket|com.example.fruit");
-        assertEquals("com.example.fruit.MainActivity", started().get(0).getComponent().getClassName());
+        assertEquals(home, started().get(0).getComponent());
     }
 
     @Test

@@ -76,8 +76,8 @@ public class QbSplashActivity extends Activity implements AgreementFragment.OnFr
     private void splashClicked() {
         Class clazz = null;
         try {
-            // Needs a fully qualified class name from meta-data. An absent key gives "", which
-            // throws ClassNotFoundException and leads to the toast.
+            // Needs a fully qualified class name from meta-data. An absent key, or no meta-data at
+            // all, gives "", which throws ClassNotFoundException and leads to the toast.
             clazz = Class.forName(getToActivity());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public class QbSplashActivity extends Activity implements AgreementFragment.OnFr
      * 获取自定应用属性中的字符串
      */
     private String getMeTAString(String key) {
-        String result = null;
+        String result = "";
         try {
             result = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key, "");
         } catch (Exception e) {
