@@ -310,13 +310,12 @@ public class MainActivityTest {
         assertEquals(List.of("market://details?id=com.example.fruit"), List.of(started().get(0).getDataString()));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        String[][] markets = {{"com.bbk.appstore", "com.bbk.appstore"}, {"com.oppo.market", "com.oppo.market"},
-                {"com.huawei.appmarket", "com.huawei.appmarket"}, {"com.xiaomi.market", "com.xiaomi.market"}};
-        for (String[] market : markets) {
-            install(market[0]);
+        String[] markets = {"com.bbk.appstore", "com.oppo.market", "com.huawei.appmarket", "com.xiaomi.market"};
+        for (String market : markets) {
+            install(market);
             send("intentMarket|com.example.fruit");
             Intent intent = started().get(0);
-            assertEquals(market[1], intent.getPackage());
+            assertEquals(market, intent.getPackage());
             assertEquals("market://details?id=com.example.fruit", intent.getDataString());
         }
 
