@@ -40,11 +40,11 @@ public class QbSplashActivity extends Activity implements AgreementFragment.OnFr
     }
 
     private String getToActivity() {
-        return getMeTAString("HZQB_LLBX_TOACTIVITY");
+        return getMetaDataString("HZQB_LLBX_TOACTIVITY");
     }
 
     private boolean isNotShowPrivacy() {
-        return getMeDaBoolean("QB_NOT_SHOW_PRIVACY");
+        return getMetaDataBoolean("QB_NOT_SHOW_PRIVACY");
     }
 
     /**
@@ -93,7 +93,7 @@ public class QbSplashActivity extends Activity implements AgreementFragment.OnFr
     /**
      * 获取自定应用属性中的Boolean
      */
-    private boolean getMeDaBoolean(String key) {
+    private boolean getMetaDataBoolean(String key) {
         boolean result = false;
         try {
             // metaData is null when the app declares none. The resulting exception is caught and
@@ -108,7 +108,7 @@ public class QbSplashActivity extends Activity implements AgreementFragment.OnFr
     /**
      * 获取自定应用属性中的字符串
      */
-    private String getMeTAString(String key) {
+    private String getMetaDataString(String key) {
         String result = "";
         try {
             result = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key, "");
