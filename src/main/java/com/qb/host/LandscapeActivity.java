@@ -41,7 +41,7 @@ public class LandscapeActivity extends Activity implements IFragmentBack {
         switch (fragmentType) {
             case FRAGMENT_VIDEO:
                 try {
-                    videoFragment = iActivityProxy.newInstantFragment(this, 1);
+                    videoFragment = iActivityProxy.newInstantFragment(this, FRAGMENT_VIDEO);
 
                     // The isAdded check keeps the same instance from being added to the container
                     // twice.

@@ -147,11 +147,11 @@ public class MainActivity extends Activity implements UnifiedBannerADListener, U
 
         setContentView(nativeAndroid.getRootFrameLayout());
 
-        SharedPreferences currDateSp = getSharedPreferences("currDate", 0);
+        SharedPreferences currDateSp = getSharedPreferences("currDate", MODE_PRIVATE);
         String SharedDate = currDateSp.getString("currDate", "");
         Calendar c = Calendar.getInstance();
         String nowDate = (c.get(Calendar.MONTH) + 1) + "_" + c.get(Calendar.DAY_OF_MONTH);
-        SharedPreferences adClickNumSp = getSharedPreferences("adClickNum", 0);
+        SharedPreferences adClickNumSp = getSharedPreferences("adClickNum", MODE_PRIVATE);
         adClickNum = adClickNumSp.getInt("adClickNum", 0);
 
         Log.e(TAG, "SharedDate:" + SharedDate + "---nowDate:" + nowDate);
@@ -500,7 +500,7 @@ public class MainActivity extends Activity implements UnifiedBannerADListener, U
      * 显示使用协议或者直接进行广告展示
      */
     public void showXy() {
-        SharedPreferences isShowXySp = getSharedPreferences("isShowXy", 0);
+        SharedPreferences isShowXySp = getSharedPreferences("isShowXy", MODE_PRIVATE);
         isShowXy = isShowXySp.getBoolean("isShowXy", true);
         if (isShowXy)        // 显示使用协议
         {
@@ -519,11 +519,11 @@ public class MainActivity extends Activity implements UnifiedBannerADListener, U
     public void showAd() {
         Log.e(TAG, "showAd:" + isShowAd);
 
-        SharedPreferences currDateSp = getSharedPreferences("currDate", 0);
+        SharedPreferences currDateSp = getSharedPreferences("currDate", MODE_PRIVATE);
         String SharedDate = currDateSp.getString("currDate", "");
         Calendar c = Calendar.getInstance();
         String nowDate = (c.get(Calendar.MONTH) + 1) + "_" + c.get(Calendar.DAY_OF_MONTH);
-        SharedPreferences adClickNumSp = getSharedPreferences("adClickNum", 0);
+        SharedPreferences adClickNumSp = getSharedPreferences("adClickNum", MODE_PRIVATE);
         adClickNum = adClickNumSp.getInt("adClickNum", 0);
 
         Log.e(TAG, "SharedDate:" + SharedDate + "---nowDate:" + nowDate);
@@ -561,7 +561,7 @@ public class MainActivity extends Activity implements UnifiedBannerADListener, U
     public void closeXy() {
         showAd();
 
-        SharedPreferences isShowXySp = getSharedPreferences("isShowXy", 0);
+        SharedPreferences isShowXySp = getSharedPreferences("isShowXy", MODE_PRIVATE);
         isShowXy = isShowXySp.getBoolean("isShowXy", true);
         if (isShowXy) {
             SharedPreferences.Editor isShowXyEditor = isShowXySp.edit();
@@ -715,7 +715,7 @@ public class MainActivity extends Activity implements UnifiedBannerADListener, U
         }
 
         // 计算点击了几个广告
-        SharedPreferences adClickNumSp = getSharedPreferences("adClickNum", 0);
+        SharedPreferences adClickNumSp = getSharedPreferences("adClickNum", MODE_PRIVATE);
         adClickNum = adClickNumSp.getInt("adClickNum", 0);
         adClickNum++;
 

@@ -136,13 +136,13 @@ public class MainActivityTest {
     }
 
     private int clicksStored() {
-        return activity.getSharedPreferences("adClickNum", 0).getInt("adClickNum", -1);
+        return activity.getSharedPreferences("adClickNum", Context.MODE_PRIVATE).getInt("adClickNum", -1);
     }
 
     private static void storeClicks(String date, int clicks) {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("currDate", 0).edit().putString("currDate", date).commit();
-        context.getSharedPreferences("adClickNum", 0).edit().putInt("adClickNum", clicks).commit();
+        context.getSharedPreferences("currDate", Context.MODE_PRIVATE).edit().putString("currDate", date).commit();
+        context.getSharedPreferences("adClickNum", Context.MODE_PRIVATE).edit().putInt("adClickNum", clicks).commit();
     }
 
     private static String today() {
@@ -214,7 +214,7 @@ public class MainActivityTest {
             send("showAd|1");
             assertEquals(clicks < 2 ? 1 : 0, banners().size());
         }
-        activity.getSharedPreferences("currDate", 0).edit().putString("currDate", "0_0").commit();
+        activity.getSharedPreferences("currDate", Context.MODE_PRIVATE).edit().putString("currDate", "0_0").commit();
         send("showAd|1");
         assertEquals(1, banners().size());
         assertEquals(0, clicksStored());
@@ -243,7 +243,7 @@ public class MainActivityTest {
         send("showXy|1");
         assertEquals("popXy|1", lastSent());
         send("closeXy|1");
-        assertFalse(activity.getSharedPreferences("isShowXy", 0).getBoolean("isShowXy", true));
+        assertFalse(activity.getSharedPreferences("isShowXy", Context.MODE_PRIVATE).getBoolean("isShowXy", true));
         int sent = game.getSentMessages().size();
         send("showXy|1");
         assertEquals(List.of("showAdNotice|2"), game.getSentMessages().subList(sent, game.getSentMessages().size()));
