@@ -12,7 +12,7 @@ public final class PluginManager {
      * Static, so the plugin set here is visible through every getInstance call and survives
      * independently of Holder.
      */
-    private static     volatile   PluginResources plugin;
+    private static volatile PluginResources plugin;
 
     /**
      * The instance is created when getInstance first touches Holder, and class initialisation

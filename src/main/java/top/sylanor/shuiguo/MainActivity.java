@@ -177,13 +177,12 @@ public class MainActivity extends Activity implements UnifiedBannerADListener, U
     private UnifiedInterstitialAD getIAD() {
         Log.e(TAG, "iad getIAD");
         String APPID_TEST = "YOUR_APP_ID";
-        String position_id = iadPosId;
         if (iad != null) {
             iad.close();
             iad.destroy();
             iad = null;
         }
-        iad = new UnifiedInterstitialAD(this, APPID_TEST, position_id, this);
+        iad = new UnifiedInterstitialAD(this, APPID_TEST, iadPosId, this);
         return iad;
     }
 
@@ -191,10 +190,7 @@ public class MainActivity extends Activity implements UnifiedBannerADListener, U
         Log.e(TAG, "iad setVideoOption");
 
         VideoOption.Builder builder = new VideoOption.Builder();
-        VideoOption option;
-        option = builder
-                .build();
-        option = builder
+        VideoOption option = builder
                 .setAutoPlayMuted(true)
                 .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS)
                 .setDetailPageMuted(true)
@@ -375,9 +371,7 @@ public class MainActivity extends Activity implements UnifiedBannerADListener, U
         nativeAndroid.setExternalInterface("sendToNative", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                String mms = "Native get message: ";
-                mms += message;
-                Log.e(TAG, mms);
+                Log.e(TAG, "Native get message: " + message);
 
                 String[] action = message.split("\\|");
 
@@ -443,28 +437,26 @@ public class MainActivity extends Activity implements UnifiedBannerADListener, U
             startActivity(intent);
         }else{
 
-            String deviceName = deviceBrandName;
-
             // 华为
-            if("HUAWEI".equals(deviceName.toUpperCase())&&MarketUtils.getTools().checkApkExist(MainActivity.this, "com.huawei.appmarket")) {
+            if("HUAWEI".equals(deviceBrandName.toUpperCase())&&MarketUtils.getTools().checkApkExist(MainActivity.this, "com.huawei.appmarket")) {
                 MarketUtils.getTools().startMarket(MainActivity.this, appPkg, "com.huawei.appmarket");
                 return;
             }
 
             // 小米
-            if("XIAOMI".equals(deviceName.toUpperCase())&&MarketUtils.getTools().checkApkExist(MainActivity.this, "com.xiaomi.market")) {
+            if("XIAOMI".equals(deviceBrandName.toUpperCase())&&MarketUtils.getTools().checkApkExist(MainActivity.this, "com.xiaomi.market")) {
                 MarketUtils.getTools().startMarket(MainActivity.this, appPkg, "com.xiaomi.market");
                 return;
             }
 
             // oppo
-            if("OPPO".equals(deviceName.toUpperCase())&&MarketUtils.getTools().checkApkExist(MainActivity.this, "com.oppo.market")) {
+            if("OPPO".equals(deviceBrandName.toUpperCase())&&MarketUtils.getTools().checkApkExist(MainActivity.this, "com.oppo.market")) {
                 MarketUtils.getTools().startMarket(MainActivity.this, appPkg, "com.oppo.market");
                 return;
             }
 
             // vivo
-            if("VIVO".equals(deviceName.toUpperCase())&&MarketUtils.getTools().checkApkExist(MainActivity.this, "com.bbk.appstore")) {
+            if("VIVO".equals(deviceBrandName.toUpperCase())&&MarketUtils.getTools().checkApkExist(MainActivity.this, "com.bbk.appstore")) {
                 MarketUtils.getTools().startMarket(MainActivity.this, appPkg, "com.bbk.appstore");
                 return;
             }

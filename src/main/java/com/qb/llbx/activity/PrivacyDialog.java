@@ -70,7 +70,7 @@ public class PrivacyDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_privacy_layout);
         // 对TextView添加了超链接
-        initTxtSpan((TextView) findViewById(R.id.dialog_privacy_content));
+        initTxtSpan(findViewById(R.id.dialog_privacy_content));
         setCanceledOnTouchOutside(false);
     }
 
@@ -80,7 +80,7 @@ public class PrivacyDialog extends Dialog {
         show();
         clickListener = listener;
         // 显示
-        TextView confirmView = ((TextView) findViewById(R.id.dialog_privacy_confirm));
+        TextView confirmView = findViewById(R.id.dialog_privacy_confirm);
         setConfirmBg(confirmView);
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
